@@ -2,6 +2,8 @@ package com.eldero.easyball.controller;
 
 import com.eldero.easyball.pojo.LoginUser;
 import com.eldero.easyball.pojo.ResponseResult;
+import com.eldero.easyball.pojo.User;
+import com.eldero.easyball.service.LoginService;
 import com.eldero.easyball.service.UserService;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -12,6 +14,7 @@ import org.springframework.web.bind.annotation.DeleteMapping;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.PutMapping;
+import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.RestController;
 
@@ -19,6 +22,18 @@ import org.springframework.web.bind.annotation.RestController;
 public class UserController {
     @Autowired
     UserService userService;
+    @Autowired
+    LoginService loginService;
+
+    @PostMapping("/user/login")
+    public ResponseResult login(@RequestBody User user) {
+        return loginService.login(user);
+    }
+
+    @PostMapping("/user/logout")
+    public ResponseResult logout() {
+        return loginService.logout();
+    }
 
     /**
      * No role check applies here. Assumes the current authentication is a
