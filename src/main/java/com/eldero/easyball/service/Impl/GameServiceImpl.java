@@ -563,7 +563,7 @@ public class GameServiceImpl implements GameService {
         }
 
         //获取所有的球员游戏信息
-        List<GamePlayer> gamePlayerList = gamePlayerMapper.selectAllGame(year, clubId, playerId);
+        List<GamePlayer> gamePlayerList = gamePlayerMapper.selectAllGame(year, playerId, clubId);
 
         //统计数据
         PlayerStatisticsDto playerStatisticsDto = new PlayerStatisticsDto();
