@@ -1,6 +1,8 @@
 package com.eldero.easyball.controller;
 
+import com.eldero.easyball.pojo.LoginUser;
 import com.eldero.easyball.pojo.ResponseResult;
+import com.eldero.easyball.service.FileAccessService;
 import com.eldero.easyball.utils.JwtUtil;
 
 import java.io.File;
@@ -12,8 +14,10 @@ import java.util.Objects;
 import javax.servlet.ServletOutputStream;
 import javax.servlet.http.HttpServletResponse;
 
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.system.ApplicationHome;
 import org.springframework.security.access.prepost.PreAuthorize;
+import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.transaction.annotation.Transactional;
 import org.springframework.web.bind.annotation.DeleteMapping;
 import org.springframework.web.bind.annotation.GetMapping;
@@ -24,6 +28,8 @@ import org.springframework.web.multipart.MultipartFile;
 
 @RestController
 public class FileController {
+    @Autowired
+    private FileAccessService fileAccessService;
 
     /**
      * Stores the image at <root>/image/<gameId>/<uuid><ext> and returns the path relative to root,
@@ -87,6 +93,10 @@ public class FileController {
     @PreAuthorize("@ex.hasRole('ROLE_CLUB_PLAYER')")
     @Transactional
     public void download(@RequestParam String fileName, HttpServletResponse response) throws IOException {
+        if (!fileAccessService.canAccessFile(currentUserId(), fileName)) {
+            response.setStatus(HttpServletResponse.SC_FORBIDDEN);
+            return;
+        }
         // Any name not ending in .png is served as image/jpeg.
         String ext = fileName.substring(fileName.lastIndexOf("."));
         if(ext.equals(".png")) {
@@ -121,6 +131,9 @@ public class FileController {
     @PreAuthorize("@ex.hasRole('ROLE_CLUB_ADMIN')")
     @Transactional
     public ResponseResult deleteGameImage(@RequestParam String fileName) {
+        if (!fileAccessService.canAccessFile(currentUserId(), fileName)) {
+            return new ResponseResult<>(403, "无权限");
+        }
         // 获取项目根目录
         ApplicationHome applicationHome = new ApplicationHome(this.getClass());
         File pathFile = applicationHome.getDir();
@@ -144,6 +157,9 @@ public class FileController {
     @PreAuthorize("@ex.hasRole('ROLE_CLUB_ADMIN')")
     @Transactional
     public ResponseResult deleteGameImages(@RequestParam String gameId) {
+        if (!fileAccessService.canAccessGame(currentUserId(), gameId)) {
+            return new ResponseResult<>(403, "无权限");
+        }
         // 获取项目根目录
         ApplicationHome applicationHome = new ApplicationHome(this.getClass());
         File pathFile = applicationHome.getDir();
@@ -157,6 +173,10 @@ public class FileController {
         }
         deleteDirectoryLegacyIO(file);
         return new ResponseResult<>(200, "删除成功");
+    }
+
+    private String currentUserId() {
+        return ((LoginUser) SecurityContextHolder.getContext().getAuthentication().getPrincipal()).getUser().getId();
     }
 
     /**
