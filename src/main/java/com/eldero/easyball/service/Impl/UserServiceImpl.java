@@ -89,9 +89,11 @@ public class UserServiceImpl implements UserService {
             PlayerLastClub playerLastClub = playerLastClubMapper.selectOne(new QueryWrapper<PlayerLastClub>()
                     .eq("player_id", userId));
             ClubPlayer clubPlayer = clubPlayerMapper.selectOne(new QueryWrapper<ClubPlayer>()
-                    .eq("player_id", userId));
-            playerLastClub.setLastClubId(clubPlayer.getClubId());
-            playerLastClubMapper.updateById(playerLastClub);
+                    .eq("player_id", userId).last("limit 1"));
+            if (!Objects.isNull(clubPlayer)) {
+                playerLastClub.setLastClubId(clubPlayer.getClubId());
+                playerLastClubMapper.updateById(playerLastClub);
+            }
 
             return new ResponseResult(200,"成功");
         }
