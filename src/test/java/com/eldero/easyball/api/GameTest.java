@@ -36,7 +36,7 @@ class GameTest extends ApiTestSupport {
         newClub(admin);
         String a = member(admin, "A");
         String b = member(admin, "B");
-        String id = call(get("/game/getNewGameId"), admin).getString("data");
+        String id = newId(admin);
 
         // goals may reach our score and assists twice our score
         assertThat(addGame(admin, game(id, 2024, "2024-05-01", 2, 1, player(a, 2, 4, true)))).isEqualTo(200);
@@ -63,12 +63,12 @@ class GameTest extends ApiTestSupport {
         String admin = admin();
         String otherClub = newClub(admin);
         String a = member(admin, "A");
-        String othersGame = call(get("/game/getNewGameId"), admin).getString("data");
+        String othersGame = newId(admin);
         assertThat(addGame(admin, game(othersGame, 2024, "2024-05-01", 1, 0, player(a, 1, 0, true)))).isEqualTo(200);
 
         newClub(admin);
         String p = member(admin, "P");
-        String id = call(get("/game/getNewGameId"), admin).getString("data");
+        String id = newId(admin);
         assertThat(addGame(admin, game(id, 2024, "2024-05-01", 1, 0, player(p, 1, 0, true)))).isEqualTo(200);
 
         Object[][] cases = {
@@ -80,7 +80,7 @@ class GameTest extends ApiTestSupport {
                 {455, (Consumer<JSONObject>) g -> g.getJSONArray("playerList").getJSONObject(0).put("assist", 3)},
         };
         for (Object[] c : cases) {
-            JSONObject bad = game(call(get("/game/getNewGameId"), admin).getString("data"), 2024, "2024-06-01", 1, 0,
+            JSONObject bad = game(newId(admin), 2024, "2024-06-01", 1, 0,
                     player(p, 1, 0, false));
             @SuppressWarnings("unchecked") Consumer<JSONObject> spoil = (Consumer<JSONObject>) c[1];
             spoil.accept(bad);
@@ -108,15 +108,14 @@ class GameTest extends ApiTestSupport {
         String zhang = member(admin, "张三");
         String li = member(admin, "李四");
         String wang = member(admin, "王五");
-        String june = call(get("/game/getNewGameId"), admin).getString("data");
+        String june = newId(admin);
         JSONObject game = game(june, 2024, "2024-06-01", 3, 0, player(zhang, 1, 0, true), player(li, 1, 0, false),
                 player(wang, 1, 0, false));
         game.put("imagePathList", Arrays.asList("/image/" + june + "/b.png", "/image/" + june + "/a.png"));
         assertThat(addGame(admin, game)).isEqualTo(200);
-        String march = call(get("/game/getNewGameId"), admin).getString("data");
+        String march = newId(admin);
         assertThat(addGame(admin, game(march, 2024, "2024-03-01", 0, 0))).isEqualTo(200);
-        assertThat(addGame(admin, game(call(get("/game/getNewGameId"), admin).getString("data"), 2023, "2023-03-01", 0, 0)))
-                .isEqualTo(200);
+        assertThat(addGame(admin, game(newId(admin), 2023, "2023-03-01", 0, 0))).isEqualTo(200);
 
         JSONArray ascending = games(admin, 2024, true);
         assertThat(ascending.stream().map(g -> ((JSONObject) g).getString("id"))).containsExactly(march, june);
