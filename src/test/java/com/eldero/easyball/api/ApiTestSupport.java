@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.concurrent.ThreadLocalRandom;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -91,5 +92,37 @@ abstract class ApiTestSupport {
 
     String userId(String token) throws Exception {
         return call(get("/user/getLoginUserInfo"), token).getJSONObject("data").getString("id");
+    }
+
+    String newId(String admin) throws Exception {
+        return call(get("/game/getNewGameId"), admin).getString("data");
+    }
+
+    int addGame(String token, JSONObject game) throws Exception {
+        return status(post("/game/addGame").contentType(MediaType.APPLICATION_JSON).content(game.toJSONString()), token);
+    }
+
+    static JSONObject game(String id, int year, String day, int ourScore, int opponentScore, JSONObject... players) {
+        JSONObject game = new JSONObject(true);
+        game.put("id", id);
+        game.put("year", year);
+        game.put("date", day + "T12:00:00.000+00:00");
+        game.put("opponentTeamName", "Opponent");
+        game.put("ourScore", ourScore);
+        game.put("opponentScore", opponentScore);
+        game.put("eventId", "1");
+        game.put("venue", "Field");
+        game.put("playerList", new JSONArray(Arrays.asList((Object[]) players)));
+        game.put("imagePathList", new JSONArray());
+        return game;
+    }
+
+    static JSONObject player(String playerId, int goal, int assist, boolean mvp) {
+        JSONObject player = new JSONObject();
+        player.put("playerId", playerId);
+        player.put("goal", goal);
+        player.put("assist", assist);
+        player.put("isMVP", mvp);
+        return player;
     }
 }

@@ -9,7 +9,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 import org.springframework.boot.test.system.CapturedOutput;
 import org.springframework.boot.test.system.OutputCaptureExtension;
-import org.springframework.http.MediaType;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockMultipartFile;
 
@@ -18,7 +17,6 @@ import static org.assertj.core.api.Assertions.assertThatThrownBy;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.delete;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
-import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
 /**
  * Job 13: game images, with FileAccessService deciding who may read or delete them.
@@ -32,7 +30,7 @@ class FileTest extends ApiTestSupport {
         newClub(admin);
         String phone = newMember(admin, "ROLE_CLUB_PLAYER");
         String player = login(phone, phone);
-        String gameId = call(get("/game/getNewGameId"), admin).getString("data");
+        String gameId = newId(admin);
         String png = upload(admin, gameId, "photo.v2.png");
         String jpg = upload(admin, gameId, "photo.jpg");
         assertThat(png).startsWith("/image/" + gameId + "/").endsWith(".png");
@@ -56,14 +54,14 @@ class FileTest extends ApiTestSupport {
     void badUploadsAndOtherClubsImagesAreRefused(CapturedOutput output) throws Exception {
         String admin = admin();
         newClub(admin);
-        String othersGame = call(get("/game/getNewGameId"), admin).getString("data");
+        String othersGame = newId(admin);
         String othersImage = upload(admin, othersGame, "a.png");
         recordGame(admin, othersGame, othersImage);
 
         newClub(admin);
         String phone = newMember(admin, "ROLE_CLUB_PLAYER");
         String player = login(phone, phone);
-        String gameId = call(get("/game/getNewGameId"), admin).getString("data");
+        String gameId = newId(admin);
         assertThat(status(multipart("/file/upload").file(file("a.gif")).param("gameId", gameId), admin)).isEqualTo(512);
         assertThat(status(multipart("/file/upload").file(file("a.png")).param("gameId", "../.."), admin)).isEqualTo(512);
         recordGame(admin, gameId, upload(admin, gameId, "mine.png"));
@@ -87,16 +85,8 @@ class FileTest extends ApiTestSupport {
     }
 
     private void recordGame(String admin, String gameId, String... images) throws Exception {
-        JSONObject game = new JSONObject();
-        game.put("id", gameId);
-        game.put("year", 2024);
-        game.put("date", "2024-05-01T12:00:00.000+00:00");
-        game.put("ourScore", 1);
-        game.put("opponentScore", 0);
-        game.put("eventId", "1");
-        game.put("playerList", new Object[0]);
+        JSONObject game = game(gameId, 2024, "2024-05-01", 1, 0);
         game.put("imagePathList", Arrays.asList(images));
-        assertThat(status(post("/game/addGame").contentType(MediaType.APPLICATION_JSON).content(game.toJSONString()), admin))
-                .isEqualTo(200);
+        assertThat(addGame(admin, game)).isEqualTo(200);
     }
 }

@@ -190,40 +190,8 @@ class GameTest extends ApiTestSupport {
         return userId(token);
     }
 
-    private String newId(String admin) throws Exception {
-        return call(get("/game/getNewGameId"), admin).getString("data");
-    }
-
-    private int addGame(String token, JSONObject game) throws Exception {
-        return status(post("/game/addGame").contentType(MediaType.APPLICATION_JSON).content(game.toJSONString()), token);
-    }
-
     private JSONArray games(String token, int year, boolean option) throws Exception {
         return call(get("/game/getGames/" + year).param("option", String.valueOf(option)), token).getJSONArray("data");
-    }
-
-    private static JSONObject game(String id, int year, String day, int ourScore, int opponentScore, JSONObject... players) {
-        JSONObject game = new JSONObject(true);
-        game.put("id", id);
-        game.put("year", year);
-        game.put("date", day + "T12:00:00.000+00:00");
-        game.put("opponentTeamName", "Opponent");
-        game.put("ourScore", ourScore);
-        game.put("opponentScore", opponentScore);
-        game.put("eventId", "1");
-        game.put("venue", "Field");
-        game.put("playerList", new JSONArray(Arrays.asList((Object[]) players)));
-        game.put("imagePathList", new JSONArray());
-        return game;
-    }
-
-    private static JSONObject player(String playerId, int goal, int assist, boolean mvp) {
-        JSONObject player = new JSONObject();
-        player.put("playerId", playerId);
-        player.put("goal", goal);
-        player.put("assist", assist);
-        player.put("isMVP", mvp);
-        return player;
     }
 
     private static List<String> names(JSONArray players) {
