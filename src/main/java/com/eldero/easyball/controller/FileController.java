@@ -45,9 +45,9 @@ public class FileController {
         }
         // 获取上传文件原后缀名
         String ext = file.getOriginalFilename();
-        // The extension is everything from the last dot, e.g. photo.v2.png gives .png. The
-        // comparison is case-sensitive, so .PNG is rejected.
-        ext = ext.substring(ext.lastIndexOf("."));
+        // The extension is everything from the last dot, e.g. photo.v2.png gives .png; a name with
+        // no dot is checked whole and so rejected. The comparison is case-sensitive, so .PNG is rejected.
+        ext = ext.substring(Math.max(ext.lastIndexOf("."), 0));
         if(!ext.equals(".jpg") && !ext.equals(".png") && !ext.equals(".jpeg")) {
             return new ResponseResult<>(512, "文件格式错误");
         }
@@ -84,6 +84,7 @@ public class FileController {
             file.transferTo(new File(fileFinalPath));
         } catch (IOException e) {
             e.printStackTrace();
+            return new ResponseResult<>(514, "上传失败");
         }
 
         return new ResponseResult<>(200, "上传成功", File.separator + "image" + File.separator  + gameId + File.separator + fileName);
@@ -98,7 +99,7 @@ public class FileController {
             return;
         }
         // Any name not ending in .png is served as image/jpeg.
-        String ext = fileName.substring(fileName.lastIndexOf("."));
+        String ext = fileName.substring(Math.max(fileName.lastIndexOf("."), 0));
         if(ext.equals(".png")) {
             response.setContentType("image/png");
         } else {
@@ -111,20 +112,20 @@ public class FileController {
         // fileName is appended with no separator, so it must start with one, as the path returned
         // by upload does.
         String fina = imagePre + fileName;
-        if (!isWithin(new File(imagePre), new File(fina))) {
+        if (!isWithin(new File(imagePre, "image"), new File(fina))) {
             throw new FileNotFoundException(fileName);
         }
-        FileInputStream fileInputStream = new FileInputStream(new File(fina));
-        ServletOutputStream outputStream = response.getOutputStream();
-        int len = 0;
-        // Copies the file in 1024-byte chunks and flushes after each one.
-        byte[] bytes = new byte[1024];
-        while ((len = fileInputStream.read(bytes)) != -1) {
-            outputStream.write(bytes, 0, len);
-            outputStream.flush();
+        // Both streams are closed even when a read or write fails.
+        try (FileInputStream fileInputStream = new FileInputStream(new File(fina));
+             ServletOutputStream outputStream = response.getOutputStream()) {
+            int len = 0;
+            // Copies the file in 1024-byte chunks and flushes after each one.
+            byte[] bytes = new byte[1024];
+            while ((len = fileInputStream.read(bytes)) != -1) {
+                outputStream.write(bytes, 0, len);
+                outputStream.flush();
+            }
         }
-        outputStream.close();
-        fileInputStream.close();
     }
 
     @DeleteMapping("/file/deleteGameImage")
@@ -141,7 +142,7 @@ public class FileController {
         // The same rule as download applies: fileName must begin with a separator.
         String fina = imagePre + fileName;
         File file = new File(fina);
-        if (!isWithin(new File(imagePre), file)) {
+        if (!isWithin(new File(imagePre, "image"), file)) {
             return new ResponseResult<>(513, "删除失败");
         }
         if (file.delete()) {

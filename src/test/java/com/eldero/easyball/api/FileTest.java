@@ -63,6 +63,7 @@ class FileTest extends ApiTestSupport {
         String player = login(phone, phone);
         String gameId = newId(admin);
         assertThat(status(multipart("/file/upload").file(file("a.gif")).param("gameId", gameId), admin)).isEqualTo(512);
+        assertThat(status(multipart("/file/upload").file(file("photo")).param("gameId", gameId), admin)).isEqualTo(512);
         assertThat(status(multipart("/file/upload").file(file("a.png")).param("gameId", "../.."), admin)).isEqualTo(512);
         recordGame(admin, gameId, upload(admin, gameId, "mine.png"));
 
