@@ -85,5 +85,6 @@ class AuthTest extends ApiTestSupport {
         // a removed member keeps the club as current club but no longer passes its checks
         assertThat(status(delete("/user/deleteUserFromClub").param("telephone", playerPhone), admin)).isEqualTo(200);
         assertThat(httpStatus(get("/club/getPlayers"), player)).isEqualTo(403);
+        assertThat(call(get("/user/getLoginUserInfo"), player).getJSONObject("data").getString("clubRole")).isNull();
     }
 }

@@ -36,6 +36,7 @@ class ClubUserTest extends ApiTestSupport {
         assertThat(ids(call(get("/user/getClub"), admin).getJSONArray("data"))).contains(first, second, stranger);
 
         assertThat(call(get("/user/getCurrentClub"), member).getJSONObject("data").getString("id")).isEqualTo(first);
+        assertThat(status(post("/user/switchRole").param("roleName", "ROLE_USER"), member)).isEqualTo(200);
         assertThat(status(post("/user/switchClub").param("clubId", second), member)).isEqualTo(200);
         assertThat(call(get("/user/getCurrentClub"), member).getJSONObject("data").getString("id")).isEqualTo(second);
         assertThat(status(post("/user/switchClub").param("clubId", "no-such-club"), member)).isEqualTo(411);

@@ -43,7 +43,7 @@ public class UserDetailsServiceImpl implements UserDetailsService {
         //如果用户名不存在
         if(Objects.isNull(user))
         {
-            throw new RuntimeException("用户名错误");
+            throw new UsernameNotFoundException("用户名错误");
         }
 
         //当前角色作为权限信息封装到LoginUser中

@@ -480,16 +480,16 @@ public class UserServiceImpl implements UserService {
         Club club = clubMapper.selectById(playerLastClub.getLastClubId());
         //查询用户在俱乐部的对应权限
         ClubPlayer clubPlayer = clubPlayerMapper.selectOne(new QueryWrapper<ClubPlayer>()
-                .eq("club_id", club.getId())
+                .eq("club_id", playerLastClub.getLastClubId())
                 .eq("player_id", userId));
         //补充dto对象中的最后俱乐部和身份信息
-        userDto.setLastClubId(club.getId());
-        userDto.setLastClubName(club.getName());
+        userDto.setLastClubId(playerLastClub.getLastClubId());
+        userDto.setLastClubName(Objects.isNull(club) ? null : club.getName());
         if(user.getCurrentRole().equals("ROLE_ADMIN"))
         {
             //当前权限为admin时，在俱乐部中视为俱乐部管理员
             userDto.setClubRole("ROLE_CLUB_ADMIN");
-        }else
+        }else if(!Objects.isNull(clubPlayer))
         {
             userDto.setClubRole(clubPlayer.getRole());
         }
