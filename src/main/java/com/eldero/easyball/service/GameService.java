@@ -4,20 +4,20 @@ import com.eldero.easyball.pojo.Dto.GameDto;
 import com.eldero.easyball.pojo.ResponseResult;
 
 /**
- * Game operations; ids are passed as Long or String depending on the method.
+ * Game operations; years are passed as Long, game and player ids as String.
  */
 public interface GameService {
-    ResponseResult getGames(Long id, Boolean current);
+    ResponseResult getGames(Long year, Boolean option);
 
     ResponseResult getNewGameId();
 
     ResponseResult addGame(GameDto gameDto);
 
-    ResponseResult deleteGame(String id);
+    ResponseResult deleteGame(String gameId);
 
     ResponseResult editGame(GameDto gameDto);
 
-    ResponseResult getClubStatistics(Long id);
+    ResponseResult getClubStatistics(Long year);
 
-    ResponseResult getPlayerStatistics(Long gameId, String playerId);
+    ResponseResult getPlayerStatistics(Long year, String playerId);
 }

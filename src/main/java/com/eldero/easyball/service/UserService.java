@@ -6,29 +6,29 @@ import com.eldero.easyball.pojo.ResponseResult;
  * User, role and club management; role and club switches change the user's current selection.
  */
 public interface UserService {
-    ResponseResult switchRole(String roleId);
+    ResponseResult switchRole(String roleName);
 
     ResponseResult getRole();
 
     ResponseResult getCurrentRole();
 
-    ResponseResult switchClub(String roleId);
+    ResponseResult switchClub(String clubId);
 
     ResponseResult getClub();
 
     ResponseResult getCurrentClub();
 
-    ResponseResult addUser(String roleId);
+    ResponseResult addUser(String telephone);
 
-    ResponseResult addUserToClub(String clubId, String userId);
+    ResponseResult addUserToClub(String telephone, String role);
 
-    ResponseResult deleteUserFromClub(String userId);
+    ResponseResult deleteUserFromClub(String telephone);
 
-    ResponseResult modifyRole(String userId, String roleId);
+    ResponseResult modifyRole(String telephone, String role);
 
-    ResponseResult modifyPassword(String username, String password);
+    ResponseResult modifyPassword(String oldPassword, String newPassword);
 
-    ResponseResult modifyUsername(String userId);
+    ResponseResult modifyUsername(String newUsername);
 
     ResponseResult getLoginUserInfo();
 }
