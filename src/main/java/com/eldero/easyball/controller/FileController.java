@@ -111,12 +111,12 @@ public class FileController {
         String imagePre = pathFile.getParentFile().getParentFile().getAbsolutePath();
         // fileName is appended with no separator, so it must start with one, as the path returned
         // by upload does.
-        String fina = imagePre + fileName;
-        if (!isWithin(new File(imagePre, "image"), new File(fina))) {
+        String fileFinalPath = imagePre + fileName;
+        if (!isWithin(new File(imagePre, "image"), new File(fileFinalPath))) {
             throw new FileNotFoundException(fileName);
         }
         // Both streams are closed even when a read or write fails.
-        try (FileInputStream fileInputStream = new FileInputStream(new File(fina));
+        try (FileInputStream fileInputStream = new FileInputStream(new File(fileFinalPath));
              ServletOutputStream outputStream = response.getOutputStream()) {
             int len = 0;
             // Copies the file in 1024-byte chunks and flushes after each one.
@@ -140,8 +140,8 @@ public class FileController {
         File pathFile = applicationHome.getDir();
         String imagePre = pathFile.getParentFile().getParentFile().getAbsolutePath();
         // The same rule as download applies: fileName must begin with a separator.
-        String fina = imagePre + fileName;
-        File file = new File(fina);
+        String fileFinalPath = imagePre + fileName;
+        File file = new File(fileFinalPath);
         if (!isWithin(new File(imagePre, "image"), file)) {
             return new ResponseResult<>(513, "删除失败");
         }

@@ -233,12 +233,12 @@ public class GameServiceImpl implements GameService {
             return new ResponseResult(453, "赛事不存在");
 
         //球员进球数总和不能超过总得分
-        int goolSum = 0;
+        int goalSum = 0;
         // Goals from all players may not exceed our score. For example, with ourScore 3, goals 2+1
         // pass, while 2+2=4 returns 454.
         for(GamePlayerDto gamePlayerDto: gameDto.getPlayerList())
-            goolSum += gamePlayerDto.getGoal();
-        if(goolSum > gameDto.getOurScore())
+            goalSum += gamePlayerDto.getGoal();
+        if(goalSum > gameDto.getOurScore())
             return new ResponseResult(454, "球员进球数总和不能超过总得分");
 
         //球员助攻数总和不能超过总得分两倍
@@ -364,10 +364,10 @@ public class GameServiceImpl implements GameService {
             return new ResponseResult(453, "赛事不存在");
 
         //球员进球数总和不能超过总得分
-        int goolSum = 0;
+        int goalSum = 0;
         for(GamePlayerDto gamePlayerDto: gameDto.getPlayerList())
-            goolSum += gamePlayerDto.getGoal();
-        if(goolSum > gameDto.getOurScore())
+            goalSum += gamePlayerDto.getGoal();
+        if(goalSum > gameDto.getOurScore())
             return new ResponseResult(454, "球员进球数总和不能超过总得分");
 
         //球员助攻数总和不能超过总得分两倍
