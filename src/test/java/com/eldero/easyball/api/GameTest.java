@@ -46,8 +46,7 @@ class GameTest extends ApiTestSupport {
 
         JSONObject edited = game(id, 2024, "2024-05-02", 3, 3, player(b, 1, 0, false));
         edited.put("imagePathList", Arrays.asList("/image/" + id + "/x.png"));
-        assertThat(status(put("/game/editGame").contentType(MediaType.APPLICATION_JSON).content(edited.toJSONString()), admin))
-                .isEqualTo(200);
+        assertThat(editGame(admin, edited)).isEqualTo(200);
         stored = games(admin, 2024, true).getJSONObject(0);
         assertThat(stored.getLong("ourScore")).isEqualTo(3L);
         assertThat(names(stored.getJSONArray("playerList"))).containsExactly("B");
@@ -87,15 +86,13 @@ class GameTest extends ApiTestSupport {
             assertThat(addGame(admin, bad)).as("addGame %s", c[0]).isEqualTo(c[0]);
             bad.put("id", id);
             spoil.accept(bad);
-            assertThat(status(put("/game/editGame").contentType(MediaType.APPLICATION_JSON).content(bad.toJSONString()), admin))
-                    .as("editGame %s", c[0]).isEqualTo(c[0]);
+            assertThat(editGame(admin, bad)).as("editGame %s", c[0]).isEqualTo(c[0]);
         }
         assertThat(games(admin, 2024, true)).hasSize(1);
 
         // another club's game is neither edited nor deleted from here
         JSONObject foreign = game(othersGame, 2024, "2024-05-01", 1, 0, player(p, 1, 0, false));
-        assertThat(status(put("/game/editGame").contentType(MediaType.APPLICATION_JSON).content(foreign.toJSONString()), admin))
-                .isEqualTo(456);
+        assertThat(editGame(admin, foreign)).isEqualTo(456);
         assertThat(status(delete("/game/deleteGame").param("gameId", othersGame), admin)).isEqualTo(456);
         assertThat(status(post("/user/switchClub").param("clubId", otherClub), admin)).isEqualTo(200);
         assertThat(games(admin, 2024, true)).hasSize(1);
@@ -188,6 +185,10 @@ class GameTest extends ApiTestSupport {
         String token = login(phone, phone);
         assertThat(status(put("/user/modifyUsername").param("newUsername", name), token)).isEqualTo(200);
         return userId(token);
+    }
+
+    private int editGame(String token, JSONObject game) throws Exception {
+        return status(put("/game/editGame").contentType(MediaType.APPLICATION_JSON).content(game.toJSONString()), token);
     }
 
     private JSONArray games(String token, int year, boolean option) throws Exception {
